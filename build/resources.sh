@@ -24,7 +24,7 @@ done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
     -M "$root/src/main/AndroidManifest.xml" \
-    -S "$root/src/main/res" "${libs[@]}" \
+    -S "$root/src/main/res" "${libs[@]}" -A "$root/src/main/assets" \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J "$gen" --extra-packages "$extra" \
     -F "$target/resources.ap_"
@@ -32,6 +32,5 @@ aapt package -f -m --auto-add-overlay \
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
 android_merged_manifest=$root/src/main/AndroidManifest.xml
-android_merged_assets=$root/src/main/assets
 android_custom_package=com.teltavo.dual.photo.frames
 PROPS

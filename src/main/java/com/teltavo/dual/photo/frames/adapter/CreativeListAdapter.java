@@ -78,7 +78,7 @@ public class CreativeListAdapter extends RecyclerView.Adapter<CreativeListAdapte
                         int place = index / count;
                         index = index - place;
                     }
-                    File file = new File(framesList.get(index));
+                    File file = new File(framesList.get(position));
                     Uri uri = FileProvider.getUriForFile(context, "com.teltavo.dual.photo.frames.fileprovider", file);
                     share(uri);
                 }
@@ -92,7 +92,7 @@ public class CreativeListAdapter extends RecyclerView.Adapter<CreativeListAdapte
                         int place = index / count;
                         index = index - place;
                     }
-                    showDeleteDialog(index);
+                    showDeleteDialog(position);
                 }
             });
 

@@ -689,6 +689,11 @@ public class FrameEditorActivity extends AppCompatActivity implements EditorFram
         userImage.getView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                // the slot's saved photo may have replaced the plus sign already: leave it in place
+                if (userImage.getView().getParent() != photoEditorBackground) {
+                    userImage.getView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    return;
+                }
                 float bitrmapRatio = (float) photoEditor.getSource().getDrawable().getIntrinsicWidth() / (float) photoEditor.getSource().getDrawable().getIntrinsicHeight();
                 float bitmapScaledV = (photoEditor.getSource().getHeight() * bitrmapRatio);
                 int bitmapScaledW = (int) (bitmapScaledV * userImage.getPointX()) / 100;

@@ -580,6 +580,11 @@ public class FrameEditorTwoActivity extends AppCompatActivity implements EditorF
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        // the slot's saved photo may have replaced the plus sign already: leave it in place
+                        if (userImage.getView().getParent() != photoEditorBackground) {
+                            userImage.getView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            return;
+                        }
                         float ratio = (float) photoEditor.getSource().getDrawable().getIntrinsicWidth() / (float) photoEditor.getSource().getDrawable().getIntrinsicHeight();
                         float totalWidth = photoEditor.getSource().getHeight() * ratio;
                         int leftMargin = ((int) (totalWidth * (float) userImage.getPointX())) / 100;

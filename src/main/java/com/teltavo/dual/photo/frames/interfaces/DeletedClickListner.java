@@ -1,0 +1,5 @@
+package com.teltavo.dual.photo.frames.interfaces;
+
+public interface DeletedClickListner {
+    void ImageDeleted();
+}
