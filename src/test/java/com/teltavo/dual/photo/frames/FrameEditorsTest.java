@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -45,7 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,8 +63,8 @@ public class FrameEditorsTest {
         Activity a = start(FrameEditorActivity.class, "Book_Frames");
         List<View> slots = slots(a);
         assertEquals(2, slots.size());
-        pick(a, slots.get(0), photo(Color.GREEN));
-        pick(a, a.findViewById(R.id.tv_change_image2), photo(Color.BLUE));
+        pickFromCamera(a, slots.get(0), photo(Color.GREEN));
+        pickFromGallery(a, a.findViewById(R.id.tv_change_image2), photo(Color.BLUE));
         addStickerAndText(a);
         Bitmap saved = save(a, "Book_Frames");
         FrameCard card = card("Book_Frames", 0);
@@ -77,8 +78,8 @@ public class FrameEditorsTest {
         assertEquals(1, slots(a).size());
         PhotoEditorView back = a.findViewById(R.id.photoEditorBackground);
         View plus = back.getChildAt(back.getChildCount() - 1);
-        pick(a, plus, photo(Color.RED));
-        pick(a, a.findViewById(R.id.tv_change_image), photo(Color.GREEN));
+        pickFromGallery(a, plus, photo(Color.RED));
+        pickFromCamera(a, a.findViewById(R.id.tv_change_image), photo(Color.GREEN));
         PhotoEditorView front = a.findViewById(R.id.photoEditor);
         Drawable frame = front.getSource().getDrawable();
         RecyclerView strip = a.findViewById(R.id.selectedCetogeryRV);
@@ -115,23 +116,41 @@ public class FrameEditorsTest {
         return slots;
     }
 
-    private Uri photo(int color) throws Exception {
+    private static Bitmap photo(int color) {
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
-        File file = new File(app.getCacheDir(), color + ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(file);
+        return bitmap;
     }
 
-    // taps the view, then answers the picker's chooser with the photo
-    private static void pick(Activity a, View view, Uri photo) {
-        view.performClick();
-        ShadowActivity.IntentForResult chooser = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
-        shadowOf(a).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(photo));
+    // taps the view, then answers the picker's chooser as a gallery does: with the photo's content uri
+    private void pickFromGallery(Activity a, View view, Bitmap photo) throws Exception {
+        File file = new File(app.getCacheDir(), "gallery_" + photo.getPixel(0, 0) + ".png");
+        Uri uri = FileProvider.getUriForFile(app, app.getPackageName() + ".fileprovider", file);
+        write(photo, uri);
+        shadowOf(a).receiveResult(chooser(a, view), Activity.RESULT_OK, new Intent().setData(uri));
         idle();
+    }
+
+    // taps the view, then answers as the camera does: the photo written to the uri it was given, no data
+    private void pickFromCamera(Activity a, View view, Bitmap photo) throws Exception {
+        Intent chooser = chooser(a, view);
+        Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        write(photo, camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, null);
+        idle();
+    }
+
+    private static Intent chooser(Activity a, View view) {
+        view.performClick();
+        Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser;
+    }
+
+    private void write(Bitmap photo, Uri uri) throws Exception {
+        try (OutputStream out = app.getContentResolver().openOutputStream(uri)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     private static void addStickerAndText(Activity a) {

@@ -32,7 +32,6 @@ public class BillingDataSource implements PurchasesUpdatedListener, BillingClien
     private final BillingClient billingClient;
     private final List<String> subscriptionSkus;
     private final Map<String, SkuDetails> skuDetailsMap = new HashMap<>();
-    private final Map<String, Purchase> purchases = new HashMap<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private long reconnectDelayMs = 1000;
 
@@ -95,9 +94,6 @@ public class BillingDataSource implements PurchasesUpdatedListener, BillingClien
         for (Purchase purchase : list) {
             if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
                 continue;
-            }
-            for (String sku : purchase.getSkus()) {
-                purchases.put(sku, purchase);
             }
             if (!purchase.isAcknowledged()) {
                 AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder()
