@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -89,6 +90,14 @@ public class FrameEditorsTest {
         addStickerAndText(a);
         FrameCard card = card("Book_Cover", 1);
         assertEquals(Color.GREEN, pixel(save(a, "Book_Cover"), card.getPositionX1(), card.getPositionY1()));
+    }
+
+    // on a narrow screen the frame is fitted to the editor's width, not its height
+    @Test
+    @Config(qualifiers = "w200dp")
+    public void narrowScreenSavesThePhotosUnderTheFrame() throws Exception {
+        bookFrameEditorSavesBothPhotosUnderTheFrame();
+        coverEditorSwitchesFrameAndSavesThePhotoUnderIt();
     }
 
     private Activity start(Class<? extends Activity> editor, String type) throws Exception {
@@ -174,9 +183,9 @@ public class FrameEditorsTest {
                 new Intent().putExtra(a.getString(R.string.text_view_model), new Text("Hello")));
         View text = front.getChildAt(count);
         assertEquals("Hello", ((TextView) text.findViewById(R.id.tvPhotoEditorText)).getText().toString());
-        // onto the frame's top middle, away from its windows
+        // from the middle up to the frame's top, away from its windows
         idle();
-        drag(text, (front.getWidth() - text.getWidth()) / 2f, 2);
+        drag(text, 0, 2 - text.getTop());
         idle();
     }
 

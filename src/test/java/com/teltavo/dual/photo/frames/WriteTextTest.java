@@ -81,5 +81,16 @@ public class WriteTextTest {
         assertEquals(Color.GREEN, shown.getShadowColor());
         assertEquals("5", ((TextView) again.findViewById(R.id.percent)).getText().toString());
         assertEquals(50, ((SeekBar) again.findViewById(R.id.text_size_seekbar)).getProgress());
+
+        // changing one setting keeps the others as they were saved
+        ((SeekBar) again.findViewById(R.id.text_size_seekbar)).setProgress(60);
+        again.findViewById(R.id.tick).performClick();
+        Text changed = (Text) shadowOf(again).getResultIntent()
+                .getSerializableExtra(again.getString(R.string.text_view_model));
+        assertEquals(60, changed.getTextSize());
+        assertEquals(Color.RED, changed.getTextColor());
+        assertEquals(Color.GREEN, changed.getShadowColor());
+        assertEquals(5, changed.getShadowSize());
+        assertEquals("DejaVuSansMono-BoldOblique", changed.getFont());
     }
 }

@@ -59,11 +59,11 @@ public class MultitouchListener implements View.OnTouchListener {
                 view.setTranslationY(view.getTranslationY() + e.getY() - lastY);
             } else {
                 if (isTextPinchZoomable || view.getTag() != ViewType.TEXT) {
-                    float scale = span(e) / lastSpan;
+                    float scale = span(e, 0, 1) / lastSpan;
                     view.setScaleX(view.getScaleX() * scale);
                     view.setScaleY(view.getScaleY() * scale);
                 }
-                view.setRotation(view.getRotation() + angle(e) - lastAngle);
+                view.setRotation(view.getRotation() + angle(e, 0, 1) - lastAngle);
             }
         }
         remember(e, action == MotionEvent.ACTION_POINTER_UP ? e.getActionIndex() : -1);
@@ -74,20 +74,21 @@ public class MultitouchListener implements View.OnTouchListener {
     // keeps the positions of the first pointer and of the first two pointers, leaving out a lifted one
     private void remember(MotionEvent e, int skip) {
         int first = skip == 0 ? 1 : 0;
+        int second = skip == 0 || skip == 1 ? 2 : 1;
         lastX = e.getX(first);
         lastY = e.getY(first);
         if (e.getPointerCount() - (skip >= 0 ? 1 : 0) >= 2) {
-            lastSpan = span(e);
-            lastAngle = angle(e);
+            lastSpan = span(e, first, second);
+            lastAngle = angle(e, first, second);
         }
     }
 
-    private static float span(MotionEvent e) {
-        return (float) Math.hypot(e.getX(1) - e.getX(0), e.getY(1) - e.getY(0));
+    private static float span(MotionEvent e, int a, int b) {
+        return (float) Math.hypot(e.getX(b) - e.getX(a), e.getY(b) - e.getY(a));
     }
 
-    private static float angle(MotionEvent e) {
-        return (float) Math.toDegrees(Math.atan2(e.getY(1) - e.getY(0), e.getX(1) - e.getX(0)));
+    private static float angle(MotionEvent e, int a, int b) {
+        return (float) Math.toDegrees(Math.atan2(e.getY(b) - e.getY(a), e.getX(b) - e.getX(a)));
     }
 
     public interface OnGestureControl {

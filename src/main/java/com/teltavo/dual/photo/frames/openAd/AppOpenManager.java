@@ -31,6 +31,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
     private AppOpenAd appOpenAd;
     private Activity currentActivity;
     private final Set<Activity> startedActivities = new HashSet<>();
+    private boolean changingConfigurations;
 
     public AppOpenManager(Application application, InitialDelay initialDelay, String adUnitId, AdRequest adRequest, int orientation) {
         this.application = application;
@@ -84,10 +85,11 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityStarted(Activity activity) {
         currentActivity = activity;
-        // the app comes to the foreground when its first activity starts
-        if (startedActivities.add(activity) && startedActivities.size() == 1) {
+        // the app comes to the foreground when its first activity starts, not when one is recreated
+        if (startedActivities.add(activity) && startedActivities.size() == 1 && !changingConfigurations) {
             onForeground();
         }
+        changingConfigurations = false;
     }
 
     @Override
@@ -98,6 +100,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityStopped(Activity activity) {
         startedActivities.remove(activity);
+        changingConfigurations = activity.isChangingConfigurations();
     }
 
     @Override

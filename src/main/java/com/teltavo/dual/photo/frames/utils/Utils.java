@@ -109,11 +109,10 @@ public class Utils {
                 File currentDB = new File(data, currentDBPath);
                 File backupDB = new File(sd, backupDBPath);
 
-                FileChannel src = new FileInputStream(currentDB).getChannel();
-                FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                     FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                    dst.transferFrom(src, 0, src.size());
+                }
                 Log.d(TAG, "DB exported successfully");
             }
         } catch (Exception e) {
@@ -144,8 +143,9 @@ public class Utils {
 
         try {
 
-            InputStream istr = assetManager.open(strName);
-            bitmap = BitmapFactory.decodeStream(istr);
+            try (InputStream istr = assetManager.open(strName)) {
+                bitmap = BitmapFactory.decodeStream(istr);
+            }
 
         } catch (IOException ignored) {
         }

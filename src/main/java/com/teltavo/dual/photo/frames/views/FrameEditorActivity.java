@@ -271,6 +271,8 @@ public class FrameEditorActivity extends AppCompatActivity implements EditorFram
                 @Override
                 public void onFailure(@NonNull Exception exception) {
                     exception.printStackTrace();
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(FrameEditorActivity.this, "Failed Saving Image", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -427,15 +429,16 @@ public class FrameEditorActivity extends AppCompatActivity implements EditorFram
 
         editorViews.get(imageIndex).addView(rootView, params);
         rootView.setOnTouchListener(multitouchListener);
+        int slot = imageIndex;
 
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                float bitrmapRatio = (float) editorViews.get(imageIndex).getWidth() / (float) editorViews.get(imageIndex).getHeight();
-                int bitmapScaledV = (int) ((float) (bitrmapRatio * editorViews.get(imageIndex).getSource().getHeight()) * 50.0f) / 100;
-                int bitmapScaledW = (int) (editorViews.get(imageIndex).getSource().getHeight() * 50) / 100;
+                float bitrmapRatio = (float) editorViews.get(slot).getWidth() / (float) editorViews.get(slot).getHeight();
+                int bitmapScaledV = (int) ((float) (bitrmapRatio * editorViews.get(slot).getSource().getHeight()) * 50.0f) / 100;
+                int bitmapScaledW = (int) (editorViews.get(slot).getSource().getHeight() * 50) / 100;
 
                 int finalWidth = bitmapScaledV - rootView.getMeasuredWidth() / 2;
                 int finalHeight = bitmapScaledW - rootView.getMeasuredHeight() / 2;
@@ -651,15 +654,15 @@ public class FrameEditorActivity extends AppCompatActivity implements EditorFram
                 displayW = photoEditor.getSource().getMeasuredWidth();
                 int intrinsicH = photoEditor.getSource().getDrawable().getIntrinsicHeight();
                 int intrinsicW = photoEditor.getSource().getDrawable().getIntrinsicWidth();
-                int finalViewW = displayW, finalViewH;
-                if (displayH / intrinsicH <= displayW / intrinsicW) {
+                int finalViewW = displayW, finalViewH = displayH;
+                if ((float) displayH / intrinsicH <= (float) displayW / intrinsicW) {
                     finalViewW = (intrinsicW * displayH) / intrinsicH;
                 } else {
                     finalViewH = (intrinsicH * displayW) / intrinsicW;
                 }
 
                 FrameEditorActivity.this.LeftMarginList.add(finalWidth - (photoEditor.getWidth() - finalViewW) / 2);
-                FrameEditorActivity.this.TopMarginList.add(finalHeight);
+                FrameEditorActivity.this.TopMarginList.add(finalHeight - (photoEditor.getHeight() - finalViewH) / 2);
                 Log.d("<<margin>>", (finalWidth) + ":" + (finalHeight));
                 rel_btn.setMargins(finalWidth, finalHeight, 0, 0);
                 backgroundEditor.setLayoutParams(rel_btn);
@@ -820,7 +823,7 @@ public class FrameEditorActivity extends AppCompatActivity implements EditorFram
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-        photoEditor.addView(rootView);
+        photoEditor.addView(rootView, params);
         viewsList.add(rootView);
     }
 
@@ -877,7 +880,7 @@ public class FrameEditorActivity extends AppCompatActivity implements EditorFram
                         protected void onPostExecute(Exception e) {
                             super.onPostExecute(e);
                             Log.d("<<onPost>>", "index " + i);
-                            if ((editorViews.size() - i) == 0) {
+                            if ((editorViews.size() - i) == 0 || e != null) {
                                 if (e == null) {
                                     mOnSaveListener.onSuccess("");
 
@@ -893,6 +896,7 @@ public class FrameEditorActivity extends AppCompatActivity implements EditorFram
                 @Override
                 public void onFailure(@NonNull Exception exception) {
                     exception.printStackTrace();
+                    mOnSaveListener.onFailure(exception);
                 }
             });
 
@@ -940,8 +944,10 @@ public class FrameEditorActivity extends AppCompatActivity implements EditorFram
                     @Override
                     protected void onPostExecute(Exception e) {
                         super.onPostExecute(e);
-                        if (e != null)
+                        if (e != null) {
                             e.printStackTrace();
+                            onSaveListener.onFailure(e);
+                        }
                     }
                 }.execute();
             }
@@ -949,6 +955,7 @@ public class FrameEditorActivity extends AppCompatActivity implements EditorFram
             @Override
             public void onFailure(@NonNull Exception exception) {
                 exception.printStackTrace();
+                onSaveListener.onFailure(exception);
             }
         });
     }
@@ -1050,10 +1057,16 @@ public class FrameEditorActivity extends AppCompatActivity implements EditorFram
             Toast.makeText(this, "Image saved", Toast.LENGTH_SHORT).show();
             Log.d("<saving>", "Image Saved Successfully");
         } catch (Exception e) {
-            Toast.makeText(this, "Filed Saving Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Failed Saving Image", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
             Log.d("<saving>", "Failed to save File");
             e.printStackTrace();
+            try {
+                if (outputStream != null) outputStream.close();
+            } catch (IOException ignored) {
+            }
+            progressBar.setVisibility(View.GONE);
+            return;
         }
         startActivity(new Intent(FrameEditorActivity.this, SavedImageActivity.class).putExtra("Directory", directory));
         finish();

@@ -237,6 +237,8 @@ public class FrameEditorTwoActivity extends AppCompatActivity implements EditorF
             @Override
             public void onFailure(@NonNull Exception exception) {
                 exception.printStackTrace();
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(FrameEditorTwoActivity.this, "Failed Saving Image", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -361,16 +363,17 @@ public class FrameEditorTwoActivity extends AppCompatActivity implements EditorF
 
         editorViews.get(imageIndex).addView(rootView, params);
         rootView.setOnTouchListener(mMultiTouchListener);
+        int slot = imageIndex;
         // centre the picked image inside its editor once it has been measured
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                        float ratio = (float) editorViews.get(imageIndex).getWidth() / (float) editorViews.get(imageIndex).getHeight();
-                        float totalWidth = editorViews.get(imageIndex).getSource().getHeight() * ratio;
+                        float ratio = (float) editorViews.get(slot).getWidth() / (float) editorViews.get(slot).getHeight();
+                        float totalWidth = editorViews.get(slot).getSource().getHeight() * ratio;
                         int leftMargin = ((int) (totalWidth * 50F)) / 100;
-                        int topMargin = (editorViews.get(imageIndex).getSource().getHeight() * 50) / 100;
+                        int topMargin = (editorViews.get(slot).getSource().getHeight() * 50) / 100;
                         int xMargin = leftMargin - rootView.getMeasuredWidth() / 2;
                         int yMargin = topMargin - rootView.getMeasuredHeight() / 2;
                         Log.d("<<margin>>", rootView.getMeasuredWidth() + " : " + rootView.getMeasuredHeight() + "::" + xMargin + ":" + yMargin);
@@ -515,7 +518,7 @@ public class FrameEditorTwoActivity extends AppCompatActivity implements EditorF
                 if (isOpenRecently()) {
                     return;
                 }
-                imageIndex = 0;
+                imageIndex = imgIndex;
                 isChanged = true;
                 imagePicker.choosePicture(true);
             }
@@ -549,7 +552,7 @@ public class FrameEditorTwoActivity extends AppCompatActivity implements EditorF
 
                         int adjustedImgHeight, adjustedImgWidth;
 
-                        if (imgHeight / originalImgHeight <= imgWidth / originalImgWidth) {
+                        if ((float) imgHeight / originalImgHeight <= (float) imgWidth / originalImgWidth) {
                             adjustedImgWidth = (originalImgWidth * imgHeight) / originalImgHeight;
                             adjustedImgHeight = imgHeight;
                         } else {
@@ -557,7 +560,7 @@ public class FrameEditorTwoActivity extends AppCompatActivity implements EditorF
                             adjustedImgWidth = imgWidth;
                         }
                         LeftMarginList.add(xMargin - (photoEditor.getWidth() - adjustedImgWidth) / 2);
-                        TopMarginList.add(yMargin);
+                        TopMarginList.add(yMargin - (photoEditor.getHeight() - adjustedImgHeight) / 2);
                         Log.d("<<margin>>", xMargin + ":" + yMargin);
                         params.setMargins(xMargin, yMargin, 0, 0);
                         view.setLayoutParams(params);
@@ -701,7 +704,7 @@ public class FrameEditorTwoActivity extends AppCompatActivity implements EditorF
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        photoEditor.addView(rootView);
+        photoEditor.addView(rootView, params);
         viewsList.add(rootView);
 
     }
@@ -752,7 +755,7 @@ public class FrameEditorTwoActivity extends AppCompatActivity implements EditorF
                         protected void onPostExecute(Exception e) {
                             super.onPostExecute(e);
                             Log.d("<<onPost>>", "index " + editorIn);
-                            if (editorViews.size() - editorIn == 0) {
+                            if (editorViews.size() - editorIn == 0 || e != null) {
                                 if (e == null) {
                                     onSaveListener.onSuccess("");
                                 } else {
@@ -767,6 +770,7 @@ public class FrameEditorTwoActivity extends AppCompatActivity implements EditorF
                 @Override
                 public void onFailure(Exception e) {
                     e.printStackTrace();
+                    onSaveListener.onFailure(e);
                 }
             });
 
@@ -812,6 +816,7 @@ public class FrameEditorTwoActivity extends AppCompatActivity implements EditorF
                         super.onPostExecute(e);
                         if (e != null) {
                             e.printStackTrace();
+                            onSaveListener.onFailure(e);
                         }
                     }
                 }.execute();
@@ -820,6 +825,7 @@ public class FrameEditorTwoActivity extends AppCompatActivity implements EditorF
             @Override
             public void onFailure(Exception e) {
                 e.printStackTrace();
+                onSaveListener.onFailure(e);
             }
         });
     }
@@ -877,7 +883,7 @@ public class FrameEditorTwoActivity extends AppCompatActivity implements EditorF
     }
 
     private void saveImageToGallery() {
-        OutputStream fos;
+        OutputStream fos = null;
         File file;
         String path;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -915,10 +921,16 @@ public class FrameEditorTwoActivity extends AppCompatActivity implements EditorF
             Toast.makeText(this, "Image saved", Toast.LENGTH_SHORT).show();
             Log.d("<saving>", "Image Saved Successfully");
         } catch (Exception e) {
-            Toast.makeText(this, "Filed Saving Image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Failed Saving Image", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
             Log.d("<saving>", "Failed to save File");
             e.printStackTrace();
+            try {
+                if (fos != null) fos.close();
+            } catch (IOException ignored) {
+            }
+            progressBar.setVisibility(View.GONE);
+            return;
         }
 
         Intent intent = new Intent(FrameEditorTwoActivity.this, SavedImageActivity.class);

@@ -127,6 +127,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        isAppInBackground = false;
         String fm = SharedPrefHelper.readString("chk_f");
         if (fm.equals("frame")) {
 
@@ -206,6 +207,9 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onFailedToUpdateConsentInfo(String errorDescription) {
                 // User's consent status failed to update.
+                if (!isAppLaunch) {
+                    showPrivacyPolicy();
+                }
             }
         });
     }
@@ -262,6 +266,12 @@ public class MainActivity extends AppCompatActivity {
                 })
                 .build();
         form.load();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        isAppInBackground = true;
     }
 
     private void showPrivacyPolicy() {

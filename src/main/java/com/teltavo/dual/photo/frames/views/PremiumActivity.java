@@ -61,6 +61,12 @@ public class PremiumActivity extends AppCompatActivity {
         setupViewPager();
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
 
 // purpose of this function is to initialize views and other initial setup
     private void initView(){

@@ -100,6 +100,11 @@ public class WriteTextActivity extends AppCompatActivity {
             shadowColorSeekbar.setProgress(Integer.parseInt(percent_get));
             percent.setText(percent_get);
             textPreview.setShadowLayer(1.5f, Float.parseFloat(txt_shadow_size), Float.parseFloat(txt_shadow_size), Integer.parseInt(txt_shadow_clr));
+            textModel.setTextColor(Integer.parseInt(txt_clr));
+            textModel.setTextSize(Integer.parseInt(txt_size));
+            textModel.setShadowSize(Integer.parseInt(txt_shadow_size));
+            textModel.setShadowColor(Integer.parseInt(txt_shadow_clr));
+            textModel.setFont(txt_font.substring("Text_Fonts/".length(), txt_font.length() - ".ttf".length()));
         }
 
         try {
@@ -124,7 +129,6 @@ public class WriteTextActivity extends AppCompatActivity {
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     textPreview.setText(s);
                     textModel.setText(String.valueOf(s));
-                    shadow_clr_choose.setText(s);
                 }
 
                 @Override
@@ -146,6 +150,7 @@ public class WriteTextActivity extends AppCompatActivity {
                 @Override
                 public void onColorChangeListener(int colorBarValue) {
                     textModel.setShadowColor(colorBarValue);
+                    shadow_clr_choose.setText(String.valueOf(colorBarValue));
                     textPreview.setShadowLayer(1.75f, textModel.getShadowSize(), textModel.getShadowSize(), textModel.getShadowColor());
                 }
             });
@@ -287,12 +292,12 @@ public class WriteTextActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        backToast = Toast.makeText(this, "Press again to exit.", Toast.LENGTH_LONG);
         if (backPressedTime + 2000 > System.currentTimeMillis()) {
             backToast.cancel();
             super.onBackPressed();
             return;
         } else {
+            backToast = Toast.makeText(this, "Press again to exit.", Toast.LENGTH_LONG);
             backToast.show();
         }
         backPressedTime = System.currentTimeMillis();
