@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J12 and the rules under it: unit-id fallback, hidden containers, npa in the requests. */
+/** Ads and the rules under them: unit-id fallback, hidden containers, npa in the requests. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

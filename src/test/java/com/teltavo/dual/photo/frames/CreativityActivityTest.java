@@ -38,7 +38,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-// J10: My Creations lists, previews, shares and deletes the saved pictures
+// My Creations lists, previews, shares and deletes the saved pictures
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class CreativityActivityTest {

@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-// J6 and J7: the frame editors, started as FramesListAdapter starts them
+// The frame editors, started as FramesListAdapter starts them
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FrameEditorsTest {

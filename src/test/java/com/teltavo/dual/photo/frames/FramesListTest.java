@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J5: each of the three lists opened from the main screen, and a tap on a frame. */
+/** Each of the three lists opened from the main screen, and a tap on a frame. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class FramesListTest {

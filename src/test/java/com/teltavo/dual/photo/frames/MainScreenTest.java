@@ -37,7 +37,7 @@ import java.security.Permission;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-/** J2, J3, J4: the main screen's cards, drawer, extras, exit dialog and consent form. */
+/** The main screen's cards, drawer, extras, exit dialog and consent form. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

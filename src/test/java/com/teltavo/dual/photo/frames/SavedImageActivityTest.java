@@ -28,7 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
 
-// J9: the screen an editor opens after saving a picture
+// The screen an editor opens after saving a picture
 @RunWith(RobolectricTestRunner.class)
 public class SavedImageActivityTest {
 

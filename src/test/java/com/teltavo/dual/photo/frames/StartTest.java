@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J1, and the README's start command: launches the app as the launcher does, lets the splash run,
+ * The README's start command: launches the app as the launcher does, lets the splash run,
  * prints the activity it lands on and writes a picture of that screen to target/main-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: writing a text, styling it, returning it to the editor, and seeing it again next time. */
+/** Writing a text, styling it, returning it to the editor, and seeing it again next time. */
 @RunWith(RobolectricTestRunner.class)
 public class WriteTextTest {
 
