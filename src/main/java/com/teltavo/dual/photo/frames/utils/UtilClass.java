@@ -9,7 +9,7 @@ public class UtilClass {
 
     private static UtilClass instance;
 
-    public static UtilClass getInstaance() {
+    public static UtilClass getInstance() {
         if (instance == null) {
             instance = new UtilClass();
         }

@@ -89,11 +89,11 @@ public class MainActivity extends AppCompatActivity {
         premiumLayout.setOnClickListener(v -> startActivity(new Intent(MainActivity.this, PremiumActivity.class)));
 
 
-        drawer_rateLayout.setOnClickListener(v -> UtilClass.getInstaance().likeUs(MainActivity.this));
+        drawer_rateLayout.setOnClickListener(v -> UtilClass.getInstance().likeUs(MainActivity.this));
 
         drawer_shareApp_layout.setOnClickListener(v -> {
             String shareBody = "Check out the App at: https://play.google.com/store/apps/details?id=" + getPackageName() + "\n";
-            UtilClass.getInstaance().shareApp(shareBody, MainActivity.this);
+            UtilClass.getInstance().shareApp(shareBody, MainActivity.this);
         });
 
 
@@ -319,7 +319,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void MoreApps_Click(View view) {
-        UtilClass.getInstaance().moreApps(MainActivity.this);
+        UtilClass.getInstance().moreApps(MainActivity.this);
 
     }
 }
