@@ -822,7 +822,7 @@ public class FrameEditorActivity extends AppCompatActivity implements EditorFram
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         photoEditor.addView(rootView, params);
         viewsList.add(rootView);
     }

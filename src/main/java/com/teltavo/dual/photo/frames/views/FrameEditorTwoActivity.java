@@ -703,7 +703,7 @@ public class FrameEditorTwoActivity extends AppCompatActivity implements EditorF
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         photoEditor.addView(rootView, params);
         viewsList.add(rootView);
 
@@ -845,7 +845,7 @@ public class FrameEditorTwoActivity extends AppCompatActivity implements EditorF
     }
 
     private void checkPermissionandSave() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 String[] perission = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 requestPermissions(perission, WRITE_EXTERNAL_STORAGE_PERMISSION);

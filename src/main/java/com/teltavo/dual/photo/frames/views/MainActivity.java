@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
 
         cp.setOnClickListener(view -> {
             try {
-                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.teltavo.collage.maker"));
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.teltavo.collage.maker"));
                 startActivity(viewIntent);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -310,7 +310,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void HotApps_Click(View view) {
         try {
-            Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.teltavo.collage.maker"));
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.teltavo.collage.maker"));
             startActivity(viewIntent);
         } catch (Exception e) {
             e.printStackTrace();

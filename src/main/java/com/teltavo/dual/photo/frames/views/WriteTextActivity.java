@@ -50,7 +50,7 @@ public class WriteTextActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.write_text);
 
-        SharedPreferences sp_1 = getSharedPreferences("record", 0);
+        SharedPreferences sp_1 = getSharedPreferences("record", MODE_PRIVATE);
         txt = sp_1.getString("txt", "");
         textModel = new Text(txt);
         text = findViewById(R.id.text);
@@ -269,7 +269,7 @@ public class WriteTextActivity extends AppCompatActivity {
     }
 
     public void onTikButtonClicked(View v) {
-        SharedPreferences sp1 = getSharedPreferences("record", 0);
+        SharedPreferences sp1 = getSharedPreferences("record", MODE_PRIVATE);
         SharedPreferences.Editor Ed = sp1.edit();
 
         Ed.putString("txt", textModel.getText());
