@@ -72,12 +72,6 @@ public class CreativeListAdapter extends RecyclerView.Adapter<CreativeListAdapte
             holder.share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int count = 4;
-                    int index = position;
-                    if (index > count) {
-                        int place = index / count;
-                        index = index - place;
-                    }
                     File file = new File(framesList.get(position));
                     Uri uri = FileProvider.getUriForFile(context, "com.teltavo.dual.photo.frames.fileprovider", file);
                     share(uri);
@@ -86,12 +80,6 @@ public class CreativeListAdapter extends RecyclerView.Adapter<CreativeListAdapte
             holder.delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int count = 4;
-                    int index = position;
-                    if (index > count) {
-                        int place = index / count;
-                        index = index - place;
-                    }
                     showDeleteDialog(position);
                 }
             });

@@ -135,7 +135,6 @@ public class FrameEditorActivity extends AppCompatActivity implements EditorFram
 
         bannerAd = findViewById(R.id.bannerAd);
 
-        getWindowManager().getDefaultDisplay();
         AdmobDefaultManager.getInstance().showBannerAd(this, bannerAd, true);
         AdmobDefaultManager.getInstance().showInterstitialAd(this);
         selectedCatogeryRV = findViewById(R.id.selectedCetogeryRV);
@@ -437,8 +436,8 @@ public class FrameEditorActivity extends AppCompatActivity implements EditorFram
                 rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                 float bitrmapRatio = (float) editorViews.get(slot).getWidth() / (float) editorViews.get(slot).getHeight();
-                int bitmapScaledV = (int) ((float) (bitrmapRatio * editorViews.get(slot).getSource().getHeight()) * 50.0f) / 100;
-                int bitmapScaledW = (int) (editorViews.get(slot).getSource().getHeight() * 50) / 100;
+                int bitmapScaledV = (int) (bitrmapRatio * editorViews.get(slot).getSource().getHeight() * 50.0f) / 100;
+                int bitmapScaledW = editorViews.get(slot).getSource().getHeight() * 50 / 100;
 
                 int finalWidth = bitmapScaledV - rootView.getMeasuredWidth() / 2;
                 int finalHeight = bitmapScaledW - rootView.getMeasuredHeight() / 2;
@@ -637,7 +636,7 @@ public class FrameEditorActivity extends AppCompatActivity implements EditorFram
                 float bitrmapRatio = (float) photoEditor.getSource().getDrawable().getIntrinsicWidth() / (float) photoEditor.getSource().getDrawable().getIntrinsicHeight();
                 float bitmapScaledV = (photoEditor.getSource().getHeight() * bitrmapRatio);
                 int bitmapScaledW = (int) (bitmapScaledV * userImage.getPointX()) / 100;
-                int bitmapScaledH = (int) (photoEditor.getSource().getHeight() * userImage.getPointY()) / 100;
+                int bitmapScaledH = photoEditor.getSource().getHeight() * userImage.getPointY() / 100;
 //empty space arround image
                 float emptySpace = (photoEditor.getSource().getWidth() - bitmapScaledV) / 2;
                 int finalWidth = (int) (bitmapScaledW + emptySpace);
@@ -700,7 +699,7 @@ public class FrameEditorActivity extends AppCompatActivity implements EditorFram
                 float bitrmapRatio = (float) photoEditor.getSource().getDrawable().getIntrinsicWidth() / (float) photoEditor.getSource().getDrawable().getIntrinsicHeight();
                 float bitmapScaledV = (photoEditor.getSource().getHeight() * bitrmapRatio);
                 int bitmapScaledW = (int) (bitmapScaledV * userImage.getPointX()) / 100;
-                int bitmapScaledH = (int) (photoEditor.getSource().getHeight() * userImage.getPointY()) / 100;
+                int bitmapScaledH = photoEditor.getSource().getHeight() * userImage.getPointY() / 100;
 //empty space arround image
                 float emptySpace = (photoEditor.getSource().getWidth() - bitmapScaledV) / 2;
                 int finalWidth = (int) (bitmapScaledW + emptySpace) - userImage.getView().getMeasuredWidth() / 2;
@@ -814,8 +813,7 @@ public class FrameEditorActivity extends AppCompatActivity implements EditorFram
 
 
     private MultitouchListener getMultitouchListener() {
-        MultitouchListener multitouchListener = new MultitouchListener(null, photoEditor, this.photoEditor.getSource(), true, null);
-        return multitouchListener;
+        return new MultitouchListener(null, photoEditor, this.photoEditor.getSource(), true, null);
     }
 
     private void addViewToParent(View rootView) {

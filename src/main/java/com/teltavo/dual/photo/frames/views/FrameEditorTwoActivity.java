@@ -122,7 +122,6 @@ public class FrameEditorTwoActivity extends AppCompatActivity implements EditorF
         ListIndex = getIntent().getExtras().getInt("FrameIndex", 0);
         AnalyticsManager.getInstance().sendAnalytics("FrameEditor2_Activity", "FrameEditorTwoActivity");
         bannerAd = findViewById(R.id.bannerAd);
-        getWindowManager().getDefaultDisplay();
         AdmobDefaultManager.getInstance().showBannerAd(this, bannerAd, true);
         AdmobDefaultManager.getInstance().showInterstitialAd(this);
         selectedCatogeryRV = findViewById(R.id.selectedCetogeryRV);
@@ -339,7 +338,7 @@ public class FrameEditorTwoActivity extends AppCompatActivity implements EditorF
     private void addUserSelectedImage(Bitmap bitmap) {
         photoEditorBackground.removeView(framePoints.get(imageIndex).getView());
         View brushView = getLayout(ViewType.BRUSH_DRAWING);
-        ImageView imgPhotoEditor = (ImageView) brushView.findViewById(R.id.imgPhotoEditor);
+        ImageView imgPhotoEditor = brushView.findViewById(R.id.imgPhotoEditor);
         imgPhotoEditor.setImageBitmap(bitmap);
         framePoints.get(imageIndex).setView(brushView);
         brushView.setTag(imageIndex);
@@ -469,7 +468,7 @@ public class FrameEditorTwoActivity extends AppCompatActivity implements EditorF
 
     public void addPlusImage(FramePoints givenFramePoint, int imgIndex, HashMap<String, Integer> setbundle) {
         View brushView = getLayout(ViewType.BRUSH_DRAWING);
-        ImageView imgPhotoEditor = (ImageView) brushView.findViewById(R.id.imgPhotoEditor);
+        ImageView imgPhotoEditor = brushView.findViewById(R.id.imgPhotoEditor);
         imgPhotoEditor.setImageDrawable(getResources().getDrawable(R.drawable.add_img));
         imgPhotoEditor.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.MULTIPLY);
         givenFramePoint.setView(brushView);
@@ -535,7 +534,7 @@ public class FrameEditorTwoActivity extends AppCompatActivity implements EditorF
                         view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         float ratio = (float) photoEditor.getSource().getDrawable().getIntrinsicWidth() / (float) photoEditor.getSource().getDrawable().getIntrinsicHeight();
                         float totalWidth = photoEditor.getSource().getHeight() * ratio;
-                        int leftMargin = ((int) (totalWidth * (float) userImage.getPointX())) / 100;
+                        int leftMargin = ((int) (totalWidth * userImage.getPointX())) / 100;
                         int topMargin = (photoEditor.getSource().getHeight() * userImage.getPointY()) / 100;
                         float leftDiff = (photoEditor.getSource().getWidth() - totalWidth) / 2f;
                         int leftMarginwithDiff = (int) (leftMargin + leftDiff);
@@ -590,7 +589,7 @@ public class FrameEditorTwoActivity extends AppCompatActivity implements EditorF
                         }
                         float ratio = (float) photoEditor.getSource().getDrawable().getIntrinsicWidth() / (float) photoEditor.getSource().getDrawable().getIntrinsicHeight();
                         float totalWidth = photoEditor.getSource().getHeight() * ratio;
-                        int leftMargin = ((int) (totalWidth * (float) userImage.getPointX())) / 100;
+                        int leftMargin = ((int) (totalWidth * userImage.getPointX())) / 100;
                         int topMargin = (photoEditor.getSource().getHeight() * userImage.getPointY()) / 100;
                         float leftDiff = (photoEditor.getSource().getWidth() - totalWidth) / 2f;
                         int leftMarginwithDiff = (int) (leftMargin + leftDiff);
@@ -655,7 +654,7 @@ public class FrameEditorTwoActivity extends AppCompatActivity implements EditorF
         switch (viewType) {
             case TEXT:
                 rootView = layoutInflater.inflate(R.layout.view_photo_editor_text, null);
-                TextView txtText = (TextView) rootView.findViewById(R.id.tvPhotoEditorText);
+                TextView txtText = rootView.findViewById(R.id.tvPhotoEditorText);
                 if (txtText != null && defaultTextTypeface != null) {
                     txtText.setGravity(Gravity.CENTER);
                     txtText.setTypeface(defaultTextTypeface);

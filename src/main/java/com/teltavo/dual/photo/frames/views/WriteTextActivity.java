@@ -213,8 +213,7 @@ public class WriteTextActivity extends AppCompatActivity {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-                    RadioButton btn = (RadioButton) findViewById(checkedId);
-                    btn.getText();
+                    RadioButton btn = findViewById(checkedId);
                     try {
                         AnalyticsManager.getInstance().sendAnalytics("ChangeTextFont","WriteTextActivity");
                         Typeface myTypeface1 = Typeface.createFromAsset(getAssets(), "Text_Fonts/" + btn.getTag().toString() + ".ttf");
