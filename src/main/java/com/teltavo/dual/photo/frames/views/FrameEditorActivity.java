@@ -435,15 +435,15 @@ public class FrameEditorActivity extends AppCompatActivity implements EditorFram
             public void onGlobalLayout() {
                 rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                float bitrmapRatio = (float) editorViews.get(slot).getWidth() / (float) editorViews.get(slot).getHeight();
-                int bitmapScaledV = (int) (bitrmapRatio * editorViews.get(slot).getSource().getHeight() * 50.0f) / 100;
-                int bitmapScaledW = editorViews.get(slot).getSource().getHeight() * 50 / 100;
+                float ratio = (float) editorViews.get(slot).getWidth() / (float) editorViews.get(slot).getHeight();
+                int leftMargin = (int) (ratio * editorViews.get(slot).getSource().getHeight() * 50.0f) / 100;
+                int topMargin = editorViews.get(slot).getSource().getHeight() * 50 / 100;
 
-                int finalWidth = bitmapScaledV - rootView.getMeasuredWidth() / 2;
-                int finalHeight = bitmapScaledW - rootView.getMeasuredHeight() / 2;
+                int xMargin = leftMargin - rootView.getMeasuredWidth() / 2;
+                int yMargin = topMargin - rootView.getMeasuredHeight() / 2;
 
-                Log.d("<<margin>>", rootView.getMeasuredWidth() + " : " + rootView.getMeasuredHeight() + "::" + finalWidth + ":" + finalHeight);
-                params.setMargins(finalWidth, finalHeight, 0, 0);
+                Log.d("<<margin>>", rootView.getMeasuredWidth() + " : " + rootView.getMeasuredHeight() + "::" + xMargin + ":" + yMargin);
+                params.setMargins(xMargin, yMargin, 0, 0);
                 rootView.setLayoutParams(params);
                 rootView.requestLayout();
 
@@ -633,20 +633,20 @@ public class FrameEditorActivity extends AppCompatActivity implements EditorFram
             @Override
             public void onGlobalLayout() {
                 backgroundEditor.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                float bitrmapRatio = (float) photoEditor.getSource().getDrawable().getIntrinsicWidth() / (float) photoEditor.getSource().getDrawable().getIntrinsicHeight();
-                float bitmapScaledV = (photoEditor.getSource().getHeight() * bitrmapRatio);
-                int bitmapScaledW = (int) (bitmapScaledV * userImage.getPointX()) / 100;
-                int bitmapScaledH = photoEditor.getSource().getHeight() * userImage.getPointY() / 100;
+                float ratio = (float) photoEditor.getSource().getDrawable().getIntrinsicWidth() / (float) photoEditor.getSource().getDrawable().getIntrinsicHeight();
+                float totalWidth = (photoEditor.getSource().getHeight() * ratio);
+                int leftMargin = (int) (totalWidth * userImage.getPointX()) / 100;
+                int topMargin = photoEditor.getSource().getHeight() * userImage.getPointY() / 100;
 //empty space arround image
-                float emptySpace = (photoEditor.getSource().getWidth() - bitmapScaledV) / 2;
-                int finalWidth = (int) (bitmapScaledW + emptySpace);
-                rel_btn.width = (int) (bitmapScaledV * imagesSizes.get("width" + (index + 1))) / 100;
-                rel_btn.height = (int) (bitmapScaledV * imagesSizes.get("height" + (index + 1))) / 100;
+                float emptySpace = (photoEditor.getSource().getWidth() - totalWidth) / 2;
+                int xMargin = (int) (leftMargin + emptySpace);
+                rel_btn.width = (int) (totalWidth * imagesSizes.get("width" + (index + 1))) / 100;
+                rel_btn.height = (int) (totalWidth * imagesSizes.get("height" + (index + 1))) / 100;
 
-                int finalHeight = bitmapScaledH;
+                int yMargin = topMargin;
 
-                finalWidth = finalWidth - rel_btn.width / 2;
-                finalHeight = finalHeight - rel_btn.height / 2;
+                xMargin = xMargin - rel_btn.width / 2;
+                yMargin = yMargin - rel_btn.height / 2;
 
                 int displayH, displayW;
                 displayH = photoEditor.getSource().getMeasuredHeight();
@@ -660,10 +660,10 @@ public class FrameEditorActivity extends AppCompatActivity implements EditorFram
                     finalViewH = (intrinsicH * displayW) / intrinsicW;
                 }
 
-                FrameEditorActivity.this.LeftMarginList.add(finalWidth - (photoEditor.getWidth() - finalViewW) / 2);
-                FrameEditorActivity.this.TopMarginList.add(finalHeight - (photoEditor.getHeight() - finalViewH) / 2);
-                Log.d("<<margin>>", (finalWidth) + ":" + (finalHeight));
-                rel_btn.setMargins(finalWidth, finalHeight, 0, 0);
+                FrameEditorActivity.this.LeftMarginList.add(xMargin - (photoEditor.getWidth() - finalViewW) / 2);
+                FrameEditorActivity.this.TopMarginList.add(yMargin - (photoEditor.getHeight() - finalViewH) / 2);
+                Log.d("<<margin>>", (xMargin) + ":" + (yMargin));
+                rel_btn.setMargins(xMargin, yMargin, 0, 0);
                 backgroundEditor.setLayoutParams(rel_btn);
 
 
@@ -696,16 +696,16 @@ public class FrameEditorActivity extends AppCompatActivity implements EditorFram
                     userImage.getView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     return;
                 }
-                float bitrmapRatio = (float) photoEditor.getSource().getDrawable().getIntrinsicWidth() / (float) photoEditor.getSource().getDrawable().getIntrinsicHeight();
-                float bitmapScaledV = (photoEditor.getSource().getHeight() * bitrmapRatio);
-                int bitmapScaledW = (int) (bitmapScaledV * userImage.getPointX()) / 100;
-                int bitmapScaledH = photoEditor.getSource().getHeight() * userImage.getPointY() / 100;
+                float ratio = (float) photoEditor.getSource().getDrawable().getIntrinsicWidth() / (float) photoEditor.getSource().getDrawable().getIntrinsicHeight();
+                float totalWidth = (photoEditor.getSource().getHeight() * ratio);
+                int leftMargin = (int) (totalWidth * userImage.getPointX()) / 100;
+                int topMargin = photoEditor.getSource().getHeight() * userImage.getPointY() / 100;
 //empty space arround image
-                float emptySpace = (photoEditor.getSource().getWidth() - bitmapScaledV) / 2;
-                int finalWidth = (int) (bitmapScaledW + emptySpace) - userImage.getView().getMeasuredWidth() / 2;
-                int finalHeight = bitmapScaledH - userImage.getView().getMeasuredHeight() / 2;
+                float emptySpace = (photoEditor.getSource().getWidth() - totalWidth) / 2;
+                int xMargin = (int) (leftMargin + emptySpace) - userImage.getView().getMeasuredWidth() / 2;
+                int yMargin = topMargin - userImage.getView().getMeasuredHeight() / 2;
 
-                params.setMargins(finalWidth, finalHeight, 0, 0);
+                params.setMargins(xMargin, yMargin, 0, 0);
                 userImage.getView().setLayoutParams(params);
                 userImage.getView().requestLayout();
                 userImage.getView().getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -413,7 +413,7 @@ public class FrameEditorTwoActivity extends AppCompatActivity implements EditorF
         TopMarginList.clear();
         framePoints.clear();
         pathList.clear();
-        HashMap<String, Integer> setBundle = new HashMap<>();
+        HashMap<String, Integer> imagesSizes = new HashMap<>();
         if (directory.equals("Book_Frames")) {
             framePoints.add(new FramePoints(frameCardList.get(index).getPositionX1(), frameCardList.get(index).getPositionY1()));
             framePoints.add(new FramePoints(frameCardList.get(index).getPositionX2(), frameCardList.get(index).getPositionY2()));
@@ -421,10 +421,10 @@ public class FrameEditorTwoActivity extends AppCompatActivity implements EditorF
             ) {
                 pathList.add(card.getName());
             }
-            setBundle.put("width1", frameCardList.get(index).getWidth1());
-            setBundle.put("height1", frameCardList.get(index).getHeight1());
-            setBundle.put("width2", frameCardList.get(index).getWidth2());
-            setBundle.put("height2", frameCardList.get(index).getHeight2());
+            imagesSizes.put("width1", frameCardList.get(index).getWidth1());
+            imagesSizes.put("height1", frameCardList.get(index).getHeight1());
+            imagesSizes.put("width2", frameCardList.get(index).getWidth2());
+            imagesSizes.put("height2", frameCardList.get(index).getHeight2());
             addedImagesUri.add(Uri.parse(""));
             addedImagesUri.add(Uri.parse(""));
         } else if (directory.equals("Book_Cover") || directory.equals("Magazine")) {
@@ -433,13 +433,13 @@ public class FrameEditorTwoActivity extends AppCompatActivity implements EditorF
             ) {
                 pathList.add(card.getName());
             }
-            setBundle.put("width1", frameCardList.get(index).getWidth1());
-            setBundle.put("height1", frameCardList.get(index).getHeight1());
+            imagesSizes.put("width1", frameCardList.get(index).getWidth1());
+            imagesSizes.put("height1", frameCardList.get(index).getHeight1());
             addedImagesUri.add(Uri.parse(""));
         }
         completePath = directory + "/" + pathList.get(index);
         for (int i = 0; i < framePoints.size(); i++) {
-            addPlusImage(framePoints.get(i), i, setBundle);
+            addPlusImage(framePoints.get(i), i, imagesSizes);
         }
         updateSourceImage(completePath, SOURCE_IMAGE);
     }
@@ -466,7 +466,7 @@ public class FrameEditorTwoActivity extends AppCompatActivity implements EditorF
         }
     }
 
-    public void addPlusImage(FramePoints givenFramePoint, int imgIndex, HashMap<String, Integer> setbundle) {
+    public void addPlusImage(FramePoints givenFramePoint, int imgIndex, HashMap<String, Integer> imagesSizes) {
         View brushView = getLayout(ViewType.BRUSH_DRAWING);
         ImageView imgPhotoEditor = brushView.findViewById(R.id.imgPhotoEditor);
         imgPhotoEditor.setImageDrawable(getResources().getDrawable(R.drawable.add_img));
@@ -484,16 +484,16 @@ public class FrameEditorTwoActivity extends AppCompatActivity implements EditorF
             }
         });
 
-        addPlusSignToParent(givenFramePoint, imgIndex, setbundle);
+        addPlusSignToParent(givenFramePoint, imgIndex, imagesSizes);
     }
 
-    private void addPlusSignToParent(FramePoints userImage, int imgIndex, HashMap<String, Integer> setBundle) {
+    private void addPlusSignToParent(FramePoints userImage, int imgIndex, HashMap<String, Integer> imagesSizes) {
         RelativeLayout.LayoutParams params;
-        if (!setBundle.isEmpty()) {
-            int bundleIndex = imgIndex + 1;
-            Integer widthBundle = setBundle.get("width" + bundleIndex);
-            Integer heightBundle = setBundle.get("height" + bundleIndex);
-            params = new RelativeLayout.LayoutParams(widthBundle, heightBundle);
+        if (!imagesSizes.isEmpty()) {
+            int sizeIndex = imgIndex + 1;
+            Integer imageWidth = imagesSizes.get("width" + sizeIndex);
+            Integer imageHeight = imagesSizes.get("height" + sizeIndex);
+            params = new RelativeLayout.LayoutParams(imageWidth, imageHeight);
         } else {
             params = new RelativeLayout.LayoutParams(500, 500);
 
@@ -538,8 +538,8 @@ public class FrameEditorTwoActivity extends AppCompatActivity implements EditorF
                         int topMargin = (photoEditor.getSource().getHeight() * userImage.getPointY()) / 100;
                         float leftDiff = (photoEditor.getSource().getWidth() - totalWidth) / 2f;
                         int leftMarginwithDiff = (int) (leftMargin + leftDiff);
-                        params.width = ((int) (setBundle.get("width" + (imgIndex + 1)) * totalWidth)) / 100;
-                        params.height = ((int) (totalWidth * setBundle.get("height" + (imgIndex + 1)))) / 100;
+                        params.width = ((int) (imagesSizes.get("width" + (imgIndex + 1)) * totalWidth)) / 100;
+                        params.height = ((int) (totalWidth * imagesSizes.get("height" + (imgIndex + 1)))) / 100;
                         int xMargin = leftMarginwithDiff - params.width / 2;
                         int yMargin = topMargin - params.height / 2;
 
@@ -846,8 +846,8 @@ public class FrameEditorTwoActivity extends AppCompatActivity implements EditorF
     private void checkPermissionandSave() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                String[] perission = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                requestPermissions(perission, WRITE_EXTERNAL_STORAGE_PERMISSION);
+                String[] permissionRequest = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                requestPermissions(permissionRequest, WRITE_EXTERNAL_STORAGE_PERMISSION);
             } else
                 saveImageToGallery();
         } else
