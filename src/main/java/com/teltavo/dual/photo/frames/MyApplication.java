@@ -13,9 +13,6 @@ import com.teltavo.dual.photo.frames.manager.AdmobDefaultManager;
 import com.teltavo.dual.photo.frames.openAd.AppOpenManager;
 import com.teltavo.dual.photo.frames.openAd.delay.InitialDelay;
 
-import java.util.Arrays;
-import java.util.List;
-
 public class MyApplication extends MultiDexApplication {
 
     public static String SavedImagePath = "";
@@ -27,8 +24,6 @@ public class MyApplication extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
-        String testDeviceId = "333422B3F7088CEC57E7E9C24342C760";
-        List<String> testDeviceIds = Arrays.asList(testDeviceId);
         appContainer = new AppContainer();
 
 

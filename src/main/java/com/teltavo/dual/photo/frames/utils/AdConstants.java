@@ -17,9 +17,9 @@ public class AdConstants {
     private static final String High_floor_AdmobNativeAdvanceID = "YOUR_HIGH_FLOOR_NATIVE_AD_UNIT_ID";
 
     // medium floor
-    private static final String medi_flowr_AdmobInterstitialID = "YOUR_MEDIUM_FLOOR_INTERSTITIAL_AD_UNIT_ID";
-    private static final String medi_flowr_AdmobBannerID = "YOUR_MEDIUM_FLOOR_BANNER_AD_UNIT_ID";
-    private static final String medi_flowr_AdmobNativeAdvanceID = "YOUR_MEDIUM_FLOOR_NATIVE_AD_UNIT_ID";
+    private static final String Medium_floor_AdmobInterstitialID = "YOUR_MEDIUM_FLOOR_INTERSTITIAL_AD_UNIT_ID";
+    private static final String Medium_floor_AdmobBannerID = "YOUR_MEDIUM_FLOOR_BANNER_AD_UNIT_ID";
+    private static final String Medium_floor_AdmobNativeAdvanceID = "YOUR_MEDIUM_FLOOR_NATIVE_AD_UNIT_ID";
 
     // method to return interstitial id based on filter being used
     public static String getInterstitialID(int filter_type) {
@@ -27,7 +27,7 @@ public class AdConstants {
         switch (filter_type) {
 
             case 1:
-                ID = medi_flowr_AdmobInterstitialID;
+                ID = Medium_floor_AdmobInterstitialID;
                 Log.d("Tag_Interstitial", "Ad ID -> medium: " + ID);
                 break;
 
@@ -57,7 +57,7 @@ public class AdConstants {
                 break;
 
             case 1:
-                ID = medi_flowr_AdmobBannerID;
+                ID = Medium_floor_AdmobBannerID;
                 Log.d("Tag_Banner", "Ad ID -> medium: " + ID);
                 break;
 
@@ -78,7 +78,7 @@ public class AdConstants {
                 Log.d("Tag_Native", "Ad ID -> default/low: " + ID);
                 break;
             case 1:
-                ID = medi_flowr_AdmobNativeAdvanceID;
+                ID = Medium_floor_AdmobNativeAdvanceID;
                 Log.d("Tag_Native", "Ad ID -> medium: " + ID);
                 break;
 

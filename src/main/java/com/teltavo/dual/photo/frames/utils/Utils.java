@@ -121,7 +121,7 @@ public class Utils {
     }
 
 
-    public static List<String> readListFromAsserts(Context context, String valuesPath) {
+    public static List<String> readListFromAssets(Context context, String valuesPath) {
 
         AssetManager assetManager = context.getAssets();
         String[] files = new String[0];
